@@ -1,0 +1,13 @@
+package com.mitevik.hub.hubplugin.it004.res;
+
+/**
+ * Adds nothing of its own; all content comes from HUBHubPluginResources.
+ */
+public class HUBHubPluginResources_es
+    extends HUBHubPluginResources
+{
+    public HUBHubPluginResources_es()
+    {
+        super();
+    }
+}

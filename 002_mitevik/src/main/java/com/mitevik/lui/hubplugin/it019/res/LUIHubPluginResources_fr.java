@@ -1,0 +1,13 @@
+package com.mitevik.lui.hubplugin.it019.res;
+
+/**
+ * Adds nothing of its own; all content comes from LUIHubPluginResources.
+ */
+public class LUIHubPluginResources_fr
+    extends LUIHubPluginResources
+{
+    public LUIHubPluginResources_fr()
+    {
+        super();
+    }
+}

@@ -1,0 +1,13 @@
+package com.mitevik.trk.hubplugin.it010.res;
+
+/**
+ * Adds nothing of its own; all content comes from TRKHubPluginResources.
+ */
+public class TRKHubPluginResources_en
+    extends TRKHubPluginResources
+{
+    public TRKHubPluginResources_en()
+    {
+        super();
+    }
+}
