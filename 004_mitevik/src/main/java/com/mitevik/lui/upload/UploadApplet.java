@@ -459,7 +459,6 @@ public class UploadApplet
 			os.flush();
 			// ready for next
 			writer.println();
-			propertyIndex++;
 		}
 		// finish with closing boundary
 		writer.println("--" + MULTIPART_BOUNDARY + "--");
