@@ -191,6 +191,12 @@ public class VerticalFlowLayout implements LayoutManager {
       int cwidth = cmax;
       int cx = insets.left + mHGap;
       int cy = insets.top;
+      // the free height below the preferred size moves the column down for CENTER and BOTTOM
+      int free = Math.max(0, target.getSize().height - preferredLayoutSize(target).height);
+      if (mAlign == CENTER)
+        cy += free / 2;
+      else if (mAlign == BOTTOM)
+        cy += free;
       int nmembers = target.getComponentCount();
 
       for (int i = 0; i < nmembers; i++) {

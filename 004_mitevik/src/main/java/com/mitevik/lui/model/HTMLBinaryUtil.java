@@ -27,6 +27,7 @@ public abstract class HTMLBinaryUtil {
     public static final String AUDIO_MIDI = "audio/mid";
 	public static final String CID_PROTOCOL_PREFIX = "cid:";
     public static final String CID_PREFIX = "L-Soft";
+    private static final int MAX_REDIRECTS = 20; // as many as HttpURLConnection follows
     
     public interface LoadListener {
         public void nowLoading(String url);
@@ -389,6 +390,7 @@ public abstract class HTMLBinaryUtil {
 		}
 		
 		boolean isRedirected = false;
+		int redirects = 0;
 		URL urlObject = incomingURLObject;
 		try {
 			URLConnection urlConnection;
@@ -448,7 +450,9 @@ public abstract class HTMLBinaryUtil {
 						response != 303/*SEE_OTHER*/) {
 						break;
 					}
-					urlObject = new URL(urlConnection.getHeaderField("Location"));
+					if(++redirects > MAX_REDIRECTS)
+						throw new IOException("Too many redirects");
+					urlObject = new URL(urlObject, urlConnection.getHeaderField("Location"));
 					url = urlObject.toExternalForm();
 					if(statusCallback != null) {
                         statusCallback.nowLoading(url);
@@ -468,11 +472,15 @@ public abstract class HTMLBinaryUtil {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			byte buf[] = new byte[8192];
 			if(length <= -1) {
-				while(true) {
-					int read = stream.read(buf);
-					if(read <= 0)
-						break;
-					byteStream.write(buf, 0, read);
+				try {
+					while(true) {
+						int read = stream.read(buf);
+						if(read <= 0)
+							break;
+						byteStream.write(buf, 0, read);
+					}
+				} finally {
+					stream.close();
 				}
 				byteStream.flush();
 				bytes = byteStream.toByteArray();
@@ -600,7 +608,7 @@ public abstract class HTMLBinaryUtil {
 			char ch = url.charAt(i);
 			switch(ch) {
 			case '+':
-				output.append(' ');
+				output.append('+'); // a plus in a path is no encoded space
 				break;
 			case '%':
 				try {

@@ -229,7 +229,7 @@ public class FileSelectionDialog extends Dialog implements HTMLBinaryUtil.LoadLi
 	 */
 	void onHelp() {
 		try {
-			mApplet.getAppletContext().showDocument(new URL(mApplet.getText ("Help-URL")), "_blank");
+			mApplet.getAppletContext().showDocument(new URL(mApplet.getDocumentBase(), mApplet.getText ("Help-URL")), "_blank");
 		} catch (MalformedURLException e) {
 		}
 	}                                                  // END OF onHelp
@@ -239,7 +239,7 @@ public class FileSelectionDialog extends Dialog implements HTMLBinaryUtil.LoadLi
 	 * Event handler.  Browse for files
 	 */
 	void onBrowse(TextField edit, String title) {
-		// A new parent Frame is made for each browse; it is never disposed here.
+		// A new parent Frame is made for each browse and disposed, with its dialog, once the dialog closes.
 		FileDialog fileChooser = new FileDialog(new Frame(), title, FileDialog.LOAD);
 
 		// Choose dialogue on top of the dialogue window.
@@ -247,6 +247,7 @@ public class FileSelectionDialog extends Dialog implements HTMLBinaryUtil.LoadLi
 		fileChooser.setVisible(true);
 		// getFile() is null when the user cancels, and the text field is then left unchanged.
 		if (fileChooser.getFile() != null) edit.setText(fileChooser.getDirectory() + fileChooser.getFile());
+		fileChooser.getOwner().dispose();
 		// Bring back the Java Applet to last position.
 		new Thread() {
 			public void run() {

@@ -159,10 +159,10 @@ public class UploadApplet
 		// get parameters
 		try {
 			// All three navigation URLs are required; a missing parameter or a malformed URL stops
-			// the applet with an Error.
-			mOKUrl = new URL(getParameter("OK-URL"));
-			mCancelUrl = new URL(getParameter("Cancel-URL"));
-			mErrorUrl = new URL(getParameter("Error-URL"));
+			// the applet with an Error. Relative URLs are resolved against the document base.
+			mOKUrl = new URL(getDocumentBase(), getParameter("OK-URL"));
+			mCancelUrl = new URL(getDocumentBase(), getParameter("Cancel-URL"));
+			mErrorUrl = new URL(getDocumentBase(), getParameter("Error-URL"));
 		}
 		catch (MalformedURLException ex) {
 				throw new Error("OK, Cancel and/or Error URL missing or illegal!");
@@ -178,7 +178,7 @@ public class UploadApplet
 		if (mErrorTarget == null)
 			mErrorTarget = "_self";
 		try {
-			mUploadUrl  = new URL(getParameter("Upload-URL"));
+			mUploadUrl  = new URL(getDocumentBase(), getParameter("Upload-URL"));
 		}
 		catch (MalformedURLException ex) {
 				throw new Error("Upload URL is missing or illegal!");
@@ -410,8 +410,8 @@ public class UploadApplet
 		conn.setRequestProperty("content-type", "multipart/form-data, boundary=" + MULTIPART_BOUNDARY);
 		String propertyName = (String)mTexts.get("Propertyname");
 		OutputStream	os = conn.getOutputStream();
-		// get stream writer
-		PrintWriter	writer = new PrintWriter(new OutputStreamWriter(os, "iso-8859-1"));
+		// get stream writer; multipart lines end with CRLF whatever the client's line separator
+		PrintWriter	writer = new PrintWriter(new OutputStreamWriter(os, "iso-8859-1")) { public void println() { write("\r\n"); } };
 		// the submit field
 		writer.println("--" + MULTIPART_BOUNDARY);
 		// A fixed "submit" field precedes the files, as in the template in the class comment.

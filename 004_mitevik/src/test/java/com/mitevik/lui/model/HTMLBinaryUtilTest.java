@@ -55,6 +55,35 @@ public class HTMLBinaryUtilTest {
         }
     }
 
+    @Test(timeout = 20000)
+    public void relativeRedirectIsFollowedAndARedirectLoopEnds() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (!path.equals("/r.gif"))
+                exchange.getResponseHeaders().set("Location", path.equals("/moved.gif") ? "r.gif" : base + "loop.gif");
+            exchange.sendResponseHeaders(path.equals("/r.gif") ? 200 : 302, path.equals("/r.gif") ? 7 : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (path.equals("/r.gif"))
+                    out.write("GIF89a!".getBytes());
+            }
+        });
+        server.start();
+        try {
+            Vector searchPaths = new Vector();
+            searchPaths.add(base);
+            String html = HTMLBinaryUtil.findHTMLBinaries("<img src=\"moved.gif\"><img src=\"loop.gif\">", base, base, null,
+                    searchPaths, cids, inline, links, null, null);
+            assertTrue(html, html.matches("<img src=\"cid:L-Soft\\w+\"><img src=\"loop.gif\">"));
+            assertEquals(1, cids.size());
+            assertReference(inline.get(0), base + "r.gif", 7, ZHTMLBinaryReference.STATE_VALID);
+            assertReference(inline.get(1), base + "loop.gif", -1, ZHTMLBinaryReference.STATE_GENERAL_ERROR);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void missingFileAndUnterminatedQuoteAreUnresolved() {
         String html = "<img src=\"gone.gif\"><img src=\"open.gif>";

@@ -99,6 +99,7 @@ public class UploadAppletTest {
                     switch (method.getName()) {
                     case "getParameter": return parameters.get(args[0]);
                     case "getAppletContext": return context;
+                    case "getDocumentBase": return new java.net.URL(url("form.html"));
                     case "isActive": return true;
                     default: return null;
                     }
@@ -149,19 +150,19 @@ public class UploadAppletTest {
 
     @Test
     public void uploadsThePageAndItsImagesThenShowsOkUrl() throws Exception {
-        startApplet();
+        startApplet("Upload-URL", "upload", "OK-URL", "ok.html");
         choose(page.getPath());
         click(await(ResultDialog.class), "Yes");
         assertEquals(url("ok.html") + " _self", nextShown());
 
         String body = received.poll(1, SECONDS);
-        assertTrue(body.contains("name=\"submit\""));
-        assertTrue(body, Pattern.compile("name=\"mMultiFile\\[0\\]\"; filename=\"page.html\"\\RContent-Type: text/html\\R\\R"
+        assertTrue(body, Pattern.compile("(?s)--(\\S+)\r\nContent-Disposition: form-data; name=\"submit\"\r\n\r\nsubmit\r\n--\\1\r\n.*\r\n--\\1--\r\n").matcher(body).matches());
+        assertTrue(body, Pattern.compile("name=\"mMultiFile\\[0\\]\"; filename=\"page.html\"\r\nContent-Type: text/html\r\n\r\n"
                 + "<html><body><img src=\"cid:(L-Soft\\w+)\"><img src=\"cid:L-Soft\\w+\"><img src='cid:\\1'>").matcher(body).find());
         assertFalse(body.contains("mMultiFile[3]"));
-        for (String image : new String[] {"a.gif\"\\RContent-Type: image/gif\\R\\R" + Pattern.quote(gif),
-                "b.png\"\\RContent-Type: image/png\\R\\R" + Pattern.quote(png)})
-            assertTrue(image, Pattern.compile("(?s)name=\"mMultiFile\\[[12]\\]\"; filename=\"L-Soft\\w+#" + image + "\\R--").matcher(body).find());
+        for (String image : new String[] {"a.gif\"\r\nContent-Type: image/gif\r\n\r\n" + Pattern.quote(gif),
+                "b.png\"\r\nContent-Type: image/png\r\n\r\n" + Pattern.quote(png)})
+            assertTrue(image, Pattern.compile("(?s)name=\"mMultiFile\\[[12]\\]\"; filename=\"L-Soft\\w+#" + image + "\r\n--").matcher(body).find());
         assertTrue(body.contains("mMultiFile[1]") && body.contains("mMultiFile[2]"));
     }
 
@@ -172,7 +173,7 @@ public class UploadAppletTest {
         click(await(ResultDialog.class), "No");
         assertEquals(url("cancel.html") + " _self", nextShown());
 
-        startApplet("Help-URL", url("help.html"), "Cancel-Target", "main");
+        startApplet("Help-URL", "help.html", "Cancel-Target", "main");
         FileSelectionDialog dialog = await(FileSelectionDialog.class);
         click(dialog, "Help");
         assertEquals(url("help.html") + " _blank", nextShown());
