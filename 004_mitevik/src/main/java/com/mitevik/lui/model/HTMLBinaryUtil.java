@@ -472,16 +472,13 @@ public abstract class HTMLBinaryUtil {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			byte buf[] = new byte[8192];
 			if(length <= -1) {
-				try {
-					while(true) {
-						int read = stream.read(buf);
-						if(read <= 0)
-							break;
-						byteStream.write(buf, 0, read);
-					}
-				} finally {
-					stream.close();
+				while(true) {
+					int read = stream.read(buf);
+					if(read <= 0)
+						break;
+					byteStream.write(buf, 0, read);
 				}
+				stream.close();
 				byteStream.flush();
 				bytes = byteStream.toByteArray();
 			} else {
