@@ -467,8 +467,8 @@ public class UploadApplet
 		// open input stream
 		BufferedReader	reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		// read status and close
-		String status = reader.readLine();
-		reader.close();
+		String status;
+		try { status = reader.readLine(); } finally { reader.close(); }
 		// check status
 		try {
 			// The server is expected to answer with a body whose first line is the numeric status,

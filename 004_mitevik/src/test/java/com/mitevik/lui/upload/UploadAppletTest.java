@@ -114,8 +114,11 @@ public class UploadAppletTest {
     private static <T extends Window> T await(Class<T> type) throws InterruptedException {
         for (int tries = 0; tries < 200; tries++) {
             for (Window window : Window.getWindows())
-                if (type.isInstance(window) && window.isShowing() && window.isEnabled())
+                if (type.isInstance(window) && window.isShowing() && window.isEnabled()) {
+                    // a modal dialog loses a click that comes before its show is done, as a user's click never does
+                    Thread.sleep(300);
                     return type.cast(window);
+                }
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
