@@ -32,9 +32,9 @@ public class HTMLBinary implements Serializable {
 		mData = data;
 	}
 
-	public static HTMLBinary createFromOld(com.mitevik.lui.model.it016.HTMLBinary binoldver){
+	public static HTMLBinary createFromOld(com.mitevik.lui.model.it016.HTMLBinary oldBinary){
 		// Copies the three fields from the it016 binary; the byte array is shared, not duplicated.
-		return new HTMLBinary(binoldver.getmFilename(), binoldver.getmContentType(), binoldver.getmData());
+		return new HTMLBinary(oldBinary.getmFilename(), oldBinary.getmContentType(), oldBinary.getmData());
 	}
 
 	/**

@@ -63,16 +63,16 @@ public class HTMLPage implements Serializable, HTMLBinaryProvider {
 		setmHTMLCode(htmlCode);
 	}
 
-	public static Object createFromOld(com.mitevik.lui.model.it016.HTMLPage mbimoldver) {
-		HTMLPage bimMbinewver = new HTMLPage();
+	public static Object createFromOld(com.mitevik.lui.model.it016.HTMLPage oldPage) {
+		HTMLPage newPage = new HTMLPage();
 		// Converted pages drop their charset meta tag without recoding the text.
-		bimMbinewver.mHTMLCode = removeCharsetMetaTag(mbimoldver.getmHTMLCode());
-		Enumeration enumeration = mbimoldver.getBinaryKeys();
+		newPage.mHTMLCode = removeCharsetMetaTag(oldPage.getmHTMLCode());
+		Enumeration enumeration = oldPage.getBinaryKeys();
 		while (enumeration.hasMoreElements()) {
 			String key = (String) enumeration.nextElement();
-			bimMbinewver.mBinaries.put(key, HTMLBinary.createFromOld(mbimoldver.getBinary(key)));
+			newPage.mBinaries.put(key, HTMLBinary.createFromOld(oldPage.getBinary(key)));
 		}
-		return bimMbinewver;
+		return newPage;
 	}
 
 	public boolean equals(Object o) {
