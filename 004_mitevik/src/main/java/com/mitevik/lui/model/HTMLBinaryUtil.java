@@ -57,9 +57,9 @@ public abstract class HTMLBinaryUtil {
     }
 	
 
-	public static String findHTMLBinaries(String mLastDecoded, 
+	public static String findHTMLBinaries(String decodedHTML, 
 			String baseURL,
-			String mLastFile, String mBaseHREF,
+			String lastFile, String baseHREF,
 			Vector binarySearchPaths, Hashtable cidTable, Vector externalImages,
             Vector imageLinks, HTMLBinaryUtil.LoadListener listener,
             String brokenImgStyleName) {
@@ -70,13 +70,13 @@ public abstract class HTMLBinaryUtil {
 		}
 		
 		URL baseURLObject = null;
-		if(mLastFile != null) {
+		if(lastFile != null) {
 			try {
 				if(baseURL == null) {
-					if(mLastFile.startsWith("file:"))
-						baseURLObject = new URL(mLastFile);
+					if(lastFile.startsWith("file:"))
+						baseURLObject = new URL(lastFile);
 					else
-						baseURLObject = new URL("file://" + mLastFile);
+						baseURLObject = new URL("file://" + lastFile);
 				} else {
 					baseURLObject = new URL(baseURL);
 				}
@@ -86,88 +86,88 @@ public abstract class HTMLBinaryUtil {
 		}
 
 		URL hrefURLObject = null;
-		if(mBaseHREF != null) {
+		if(baseHREF != null) {
 			try {
-				hrefURLObject = new URL(mBaseHREF);
+				hrefURLObject = new URL(baseHREF);
 			} catch (MalformedURLException e) {
 			}
 		}
 		
 		int index = -1;
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<img", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<img", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "src", index, 
+			decodedHTML = extractBinary(decodedHTML, "src", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 		
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<body", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<body", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "background", index, 
+			decodedHTML = extractBinary(decodedHTML, "background", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 		
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<table", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<table", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "background", index, 
+			decodedHTML = extractBinary(decodedHTML, "background", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<td", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<td", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "background", index, 
+			decodedHTML = extractBinary(decodedHTML, "background", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<input", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<input", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "src", index, 
+			decodedHTML = extractBinary(decodedHTML, "src", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("<bgsound", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("<bgsound", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "src", index, 
+			decodedHTML = extractBinary(decodedHTML, "src", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 
 		do {
-			index = mLastDecoded.toLowerCase().indexOf("background", index + 1);
+			index = decodedHTML.toLowerCase().indexOf("background", index + 1);
 			if(index == -1)
 				break;
 			
-			mLastDecoded = extractBinary(mLastDecoded, "url", index, 
+			decodedHTML = extractBinary(decodedHTML, "url", index, 
 					baseURLObject, hrefURLObject, 
 					binarySearchPaths, cidTable, externalImages, imageLinks, listener, brokenImgStyleName);
 		} while(true);
 		
-		return mLastDecoded;
+		return decodedHTML;
 	}
 
-    public static String extractBinary(String decodedHTML, String tag,
+    public static String extractBinary(String decodedHTML, String lookFor,
             int startPos, URL incomingURL, URL baseHREF,
             Vector binarySearchPaths, Hashtable cidTable, Vector binaries,
             Vector imageLinks, HTMLBinaryUtil.LoadListener statusCallback,
@@ -180,7 +180,7 @@ public abstract class HTMLBinaryUtil {
         try {
             String cid;
 
-            info = extractURL(decodedHTML, tag, startPos);
+            info = extractURL(decodedHTML, lookFor, startPos);
             if (null == info) {
                 return decodedHTML;
             }
@@ -446,8 +446,8 @@ public abstract class HTMLBinaryUtil {
 			        urlConnection.connect();
 
 					int response = ((HttpURLConnection)urlConnection).getResponseCode();
-					if(response != 301/*MOVED_PERM*/ && response != 302/*MOVED_TEMP*/ &&
-						response != 303/*SEE_OTHER*/) {
+					if(response != HttpURLConnection.HTTP_MOVED_PERM && response != HttpURLConnection.HTTP_MOVED_TEMP &&
+						response != HttpURLConnection.HTTP_SEE_OTHER) {
 						break;
 					}
 					if(++redirects > MAX_REDIRECTS)
