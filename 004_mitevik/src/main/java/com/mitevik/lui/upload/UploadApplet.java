@@ -355,10 +355,10 @@ public class UploadApplet
 					}
 					catch (HTMLBinaryUtil.HTMLBinaryException ex) {}
 				orig = HTMLBinaryUtil.findHTMLBinaries(orig, null, "file:" + base,
-						checkURL, null, modifiedBinaries, linkedFiles, inlineFiles, loadListener, null);
+						checkURL, null, modifiedBinaries, inlineFiles, linkedFiles, loadListener, null);
 			}
 			// show the results and ask for confirmation
-			mResultDialog = new ResultDialog(this, mFileDialog.mFrame, orig.length(), inlineFiles, linkedFiles);
+			mResultDialog = new ResultDialog(this, mFileDialog.mFrame, orig.length(), linkedFiles, inlineFiles);
 			mResultDialog.setVisible(true);
 			// stop() may clear mResultDialog while the modal dialog is showing; the page is then
 			// dropped and null is returned.
