@@ -172,7 +172,7 @@ public class FileSelectionDialog extends Dialog implements HTMLBinaryUtil.LoadLi
 			Dimension screenSize = getToolkit().getScreenSize();
 
 			// On dual monitor systems displayed too wide.
-			if (((double) screenSize.width / (double) screenSize.height) > 2)
+			if (((double) screenSize.width / screenSize.height) > 2)
 				screenSize.width /= 2;
 			// Place in center
 			setLocation((screenSize.width - getSize().width) / 2, (screenSize.height - getSize().height) / 2);

@@ -72,39 +72,36 @@ public class ResultDialog extends Dialog {
 	private void initComponents(int htmlCodeSize,
 								Vector extRefs,
 								Vector refs) {
-		int size;
-		int table;
+		int row;
 
 		// Each list shows 4 rows and scrolls beyond that.
 		List tableExt = new List(LIST_ROWS);
 		List tableInl = new List(LIST_ROWS);
 		List tableUnres = new List(LIST_ROWS);
 		boolean unresolved = false;
-		for (table = 0; table < extRefs.size(); table++) {
+		for (row = 0; row < extRefs.size(); row++) {
 			// Get single row
-			ZHTMLBinaryReference ref = (ZHTMLBinaryReference) extRefs.elementAt(table);
-			// State 0 means resolved: linked files are listed with their size but are not added to
+			ZHTMLBinaryReference ref = (ZHTMLBinaryReference) extRefs.elementAt(row);
+			// Resolved linked files are listed with their size but are not added to
 			// the total, since they are not embedded.
-			if (ref.mState == 0)
+			if (ref.mState == ZHTMLBinaryReference.STATE_VALID)
 				tableExt.add(ref.mCount + "x " + ref.mFilename + " (" + ref.mSize + " Bytes)");
 			else {
 				unresolved = true;
 				tableUnres.add(ref.mCount + "x " + ref.mFilename);
 			}
 		}
-		for (table = 0; table < refs.size(); table++) {
+		for (row = 0; row < refs.size(); row++) {
 			// Get single row
-			ZHTMLBinaryReference ref = (ZHTMLBinaryReference) refs.elementAt(table);
-			if (ref.mState == 0) {
-				size = ref.mSize;
+			ZHTMLBinaryReference ref = (ZHTMLBinaryReference) refs.elementAt(row);
+			if (ref.mState == ZHTMLBinaryReference.STATE_VALID) {
 				tableInl.add(ref.mCount + "x " + ref.mFilename + " (" + ref.mSize + " Bytes)");
 				// Only resolved inline binaries add to the total. For example, 10000 bytes of HTML
 				// plus two inline images of 500 bytes shows 11000 Bytes.
-				htmlCodeSize += size;
+				htmlCodeSize += ref.mSize;
 			} else {
 				unresolved = true;
-				// State 2 marks a reference with invalid HTML code
-				if (ref.mState == 2)
+				if (ref.mState == ZHTMLBinaryReference.STATE_INVALID_HTML)
 					tableUnres.add(ref.mCount + "x " + mApplet.getText ("Result-InvalidHTMLCode"));
 				else tableUnres.add(ref.mCount + "x " + ref.mFilename);
 			}
@@ -180,7 +177,7 @@ public class ResultDialog extends Dialog {
 			// Retrieve current dimensions
 			Dimension screenSize = getToolkit().getScreenSize();
 			// In case that computer is using two monitors, avoid having the GUI horizontally stretched.
-			if (((double) screenSize.width / (double) screenSize.height) > 2)
+			if (((double) screenSize.width / screenSize.height) > 2)
 				screenSize.width /= 2;
 			// Put window to the center
 			setLocation((screenSize.width - getSize().width) / 2, (screenSize.height - getSize().height) / 2);
