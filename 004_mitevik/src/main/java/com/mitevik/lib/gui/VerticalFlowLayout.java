@@ -187,8 +187,7 @@ public class VerticalFlowLayout implements LayoutManager {
       /* Called when the container needs to be laid out. */
 
       Insets insets = target.getInsets();
-      int cmax = preferredLayoutSize(target).width - insets.left - insets.right - mHGap * 2;
-      int cwidth = cmax;
+      int cwidth = preferredLayoutSize(target).width - insets.left - insets.right - mHGap * 2;
       int cx = insets.left + mHGap;
       int cy = insets.top;
       // the free height below the preferred size moves the column down for CENTER and BOTTOM

@@ -29,7 +29,7 @@ extends ExtendablePropertyResourceBundle
 		// Every occurrence of each placeholder is replaced. The version token never matches inside
 		// the version-and-build token, because that token has no percent sign right after VERSION.
 		// A null value throws NullPointerException.
-		String localValue = value
+		return value
 		.replace(
 			APPLICATION_NAME_PLACEHOLDER
 			, "LISTSERV Maestro"
@@ -51,7 +51,5 @@ extends ExtendablePropertyResourceBundle
 			, "Hybrid Subscriber List"
 			)
 		;
-
-		return localValue;
 	}
  }
